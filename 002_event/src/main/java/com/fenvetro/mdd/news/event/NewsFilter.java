@@ -214,7 +214,7 @@ public class NewsFilter implements Serializable {
     }
 
     private void initialize() {
-        this.limit = (int) validNumber(FILTER_LIMIT, getParam(FILTER_LIMIT), DEFAULT_LIMIT);
+        this.limit = (int) Math.min(validNumber(FILTER_LIMIT, getParam(FILTER_LIMIT), DEFAULT_LIMIT), Integer.MAX_VALUE);
         this.timeout = validNumber(FILTER_TIMEOUT, getParam(FILTER_TIMEOUT), DEFAULT_TIMEOUT);
         // Symbol, feed and source sets each allow at most 10 values, so 11 throws. Other parameter
         // names have no size limit.

@@ -53,6 +53,8 @@ public class NewsFilterTest {
         assertEquals(NewsFilter.DEFAULT_LIMIT, plain.getLimit());
         assertEquals(NewsFilter.DEFAULT_TIMEOUT, plain.getTimeout());
         assertNull(plain.getSymbols());
+        assertEquals(Integer.MAX_VALUE,
+            NewsFilter.newBuilder().withParam(NewsFilter.FILTER_LIMIT, "3000000000").build().getLimit());
     }
 
     @Test
