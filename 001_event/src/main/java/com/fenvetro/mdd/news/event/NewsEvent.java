@@ -251,7 +251,7 @@ public class NewsEvent implements Serializable, Comparable<NewsEvent> {
         return Collections.unmodifiableMap(builder);
     }
 
-    private void readObject(java.io.ObjectInputStream in)
+    private void readObject(ObjectInputStream in)
         throws IOException, ClassNotFoundException {
         // Restores the final fields first, because the origin is rebuilt from them.
         in.defaultReadObject();
@@ -421,8 +421,7 @@ public class NewsEvent implements Serializable, Comparable<NewsEvent> {
         public NewsEvent build() {
             // The constructor copies symbols and tags, so the builder can be changed or reused
             // without affecting this event.
-            NewsEvent newsEvent = new NewsEvent(this);
-            return newsEvent;
+            return new NewsEvent(this);
         }
     }
 }
