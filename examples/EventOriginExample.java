@@ -4,9 +4,9 @@ import com.fenvetro.mdd.news.event.NewsKey;
 import com.fenvetro.mdd.news.event.NewsOrigin;
 
 /**
- * Builds an event of part 001_event and prints it, its origin and its action.
+ * Builds an event of part event-origin and prints it, its origin and its action.
  */
-public class Part001Example {
+public class EventOriginExample {
     public static void main(String[] args) {
         NewsEvent event = NewsEvent.newBuilder()
             .withKey(NewsKey.valueOf("key-1"))

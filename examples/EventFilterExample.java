@@ -3,9 +3,9 @@ import com.fenvetro.mdd.news.event.NewsFilter;
 import com.fenvetro.mdd.news.event.NewsKey;
 
 /**
- * Builds a filter and an event of part 002_event and prints them.
+ * Builds a filter and an event of part event-filter and prints them.
  */
-public class Part002Example {
+public class EventFilterExample {
     public static void main(String[] args) {
         NewsFilter filter = NewsFilter.newBuilder()
             .withFeeds("Wire", "Local")
